@@ -31,10 +31,10 @@ public class IPparse extends UDF {
 
 			InetAddress ipAddress = InetAddress.getByName(ip);
 
-			CountryResponse contrRes = countryReader.country(ipAddress);
+			CountryResponse countryRes = countryReader.country(ipAddress);
 			CityResponse cityRes = cityReader.city(ipAddress);
 
-			Country country = contrRes.getCountry();
+			Country country = countryRes.getCountry();
 			if (country!=null){
 				parseObj.add(country.getName()); // 国家
 			}else{
@@ -79,10 +79,10 @@ public class IPparse extends UDF {
 
 			InetAddress ipAddress = InetAddress.getByName(ip);
 
-			CountryResponse contrRes = countryReader.country(ipAddress);
+			CountryResponse countryRes = countryReader.country(ipAddress);
 			CityResponse cityRes = cityReader.city(ipAddress);
 
-			Country country = contrRes.getCountry();
+			Country country = countryRes.getCountry();
 			if (country!=null){
 				parseObj.add(country.getName()); // 国家
 			}else{
